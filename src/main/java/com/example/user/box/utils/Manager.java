@@ -49,8 +49,9 @@ public class Manager {
     Utils ut =new Utils();
     /**
      * Base address. Each path is appended with its leading slash, for example url + "/auth/login".
+     * The system property box.backend.url replaces it.
      */
-    String url = "https://api.feedback-service.example";
+    String url = System.getProperty("box.backend.url", "https://api.feedback-service.example");
 
 
     /**

@@ -168,7 +168,7 @@ public class Utils {
         progress = ProgressDialog.show(
                 context, "", context.getResources().getString(R.string.please_wait), true);
         FadingCircle drawable = new FadingCircle();
-        drawable.setColor(R.color.colorPrimary);
+        drawable.setColor(context.getResources().getColor(R.color.colorPrimary));
         drawable.setBounds(0,0,100,100);
         progress.setIndeterminateDrawable(drawable);
     }

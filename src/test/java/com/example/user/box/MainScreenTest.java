@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.widget.ImageButton;
 
 import com.example.user.box.backend.BackendStandIn;
@@ -43,41 +41,36 @@ public class MainScreenTest {
         backend.stop();
     }
 
-    static Fragment content(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     // the up arrow of the screen's toolbar
     static void up(MainActivity main) {
-        TestBackend.find(content(main).getView().findViewById(R.id.custom_sub_toolbar), ImageButton.class).performClick();
+        TestBackend.find(TestBackend.screen(main).getView().findViewById(R.id.custom_sub_toolbar), ImageButton.class).performClick();
     }
 
     @Test
     public void theMainScreenLoadsTypesAndItsBottomBarAndUpArrowMoveBetweenScreens() throws Exception {
         MainActivity main = TestBackend.logIn();
-        assertTrue(content(main) instanceof MainMenuFragment);
+        assertTrue(TestBackend.screen(main) instanceof MainMenuFragment);
         TestBackend.waitFor(() -> Utils.companyTypes.size() == 2);
         assertEquals("Supermarket", Utils.companyTypes.get(0).getTitle());
 
         main.findViewById(R.id.main_company_button).performClick();
-        assertTrue(content(main) instanceof ListFragment);
+        assertTrue(TestBackend.screen(main) instanceof ListFragment);
         up(main);
-        assertTrue(content(main) instanceof MainMenuFragment);
+        assertTrue(TestBackend.screen(main) instanceof MainMenuFragment);
 
         BottomNavigationView bottomBar = main.findViewById(R.id.bottom_navigation);
         main.findViewById(R.id.main_company_button).performClick();
         bottomBar.setSelectedItemId(R.id.bottom_profile);
-        assertTrue(content(main) instanceof ProfilFragment);
+        assertTrue(TestBackend.screen(main) instanceof ProfilFragment);
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         bottomBar.setSelectedItemId(R.id.bottom_main_menu);
-        assertTrue(content(main) instanceof MainMenuFragment);
+        assertTrue(TestBackend.screen(main) instanceof MainMenuFragment);
     }
 
     @Test
     public void thePartnerButtonOpensItsStorePage() throws Exception {
         MainActivity main = TestBackend.logIn();
-        content(main);
+        TestBackend.screen(main);
         main.findViewById(R.id.driveyesBtn).performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -85,6 +87,36 @@ public class TestBackend {
             }
         }
         return null;
+    }
+
+    // the screen in R.id.content, once the main looper has run
+    public static Fragment screen(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    // the rows of the list screen in R.id.content, each as its texts joined by " | ", once it has rows
+    public static List<String> rows(MainActivity main) throws InterruptedException {
+        RecyclerView list = screen(main).getView().findViewById(R.id.list_recyclerview);
+        waitFor(() -> list.getChildCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join(" | ", texts(list.getChildAt(i))));
+        }
+        return rows;
+    }
+
+    // taps the list row that shows this text
+    public static void tapRow(MainActivity main, String text) throws InterruptedException {
+        RecyclerView list = screen(main).getView().findViewById(R.id.list_recyclerview);
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     // every text on the screen: a view's text, or its hint while it has none

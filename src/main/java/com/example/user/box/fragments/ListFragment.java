@@ -99,9 +99,10 @@ public class ListFragment extends Fragment  {
     String pass;
     static String company;
     /**
-     * Written only by findLocation. "0" in both means no last known location was available.
+     * Written only by findLocation. "0" in both means no last known location was available, as
+     * before findLocation first runs.
      */
-    static String latitude , longitude;
+    static String latitude = "0", longitude = "0";
     /**
      * Lets fillBranchList tell a first single-branch result apart from a repeat one. The flag
      * lives on the instance, so it survives while the fragment sits on the back stack.
@@ -351,8 +352,7 @@ public class ListFragment extends Fragment  {
             // distanceBetween writes the distance in metres to results[0]. Only that slot is read.
             float[] results = new float[10];
             for (Neo n : neas) {
-                // Each item's lat and lng must be numeric strings, or parseDouble throws and the
-                // whole fill stops.
+                // Each item's lat and lng are its branch's place, which both news parsers set.
                 Location.distanceBetween(
                         Double.parseDouble(latitude), Double.parseDouble(longitude),
                         Double.parseDouble(n.getLat()), Double.parseDouble(n.getLng()), results);

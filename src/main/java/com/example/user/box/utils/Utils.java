@@ -279,7 +279,8 @@ public class Utils {
 
     // parse news JsonObject and return a Neo arraylist
     public ArrayList<Neo> parse_news(JsonObject tokenn) {
-        // Same shape and order as parse_proionta, but it fills Neo items.
+        // Same shape and order as parse_proionta, but it fills Neo items, each with its branch's
+        // place, which fillNewsList reads when the location is known.
         ArrayList<Neo> list = new ArrayList<>();
         JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
         Log.d("tokenn", String.valueOf(jsonArray));
@@ -289,6 +290,9 @@ public class Utils {
 
             item.setName(obj.get("title").getAsString());
             item.setMore(obj.get("description").getAsString());
+            JsonObject branch = obj.get("BranchID").getAsJsonObject();
+            item.setLat(branch.get("latitude").getAsString());
+            item.setLng(branch.get("longitude").getAsString());
 
             JsonArray arr = obj.get("gallery").getAsJsonArray();
             String url = "";

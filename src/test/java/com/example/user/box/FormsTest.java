@@ -4,12 +4,8 @@ import static com.example.user.box.TestBackend.screen;
 import static com.example.user.box.TestBackend.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -26,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * Jobs 8, 9 and 15: the general, employee and vehicle complaint forms.
@@ -75,12 +69,7 @@ public class FormsTest {
     public void aGeneralComplaintIsStoredWithItsPhoto() throws Exception {
         openShopForm(R.id.shop_general_button);
         type(R.id.form_description_editText, "Dirty seats");
-        screen(main).getView().findViewById(R.id.form_photo_button).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestBackend.pickPhoto(main, screen(main).getView().findViewById(R.id.form_photo_button));
         sendAndThank();
 
         JsonObject stored = backend.table("complaints").get(0).getAsJsonObject();

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -117,6 +122,18 @@ public class TestBackend {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    // taps the button that opens the gallery and picks a PNG photo there
+    public static void pickPhoto(Activity activity, View button) throws Exception {
+        button.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        if (!Intent.ACTION_PICK.equals(pick.getAction())) throw new AssertionError("the gallery did not open");
+        File photo = File.createTempFile("photo", ".png");
+        try (InputStream png = TestBackend.class.getResourceAsStream("/backend-images/blue.png")) {
+            Files.copy(png, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     // every text on the screen: a view's text, or its hint while it has none

@@ -1,6 +1,7 @@
 package com.example.user.box;
 
 import static com.example.user.box.TestBackend.newDialogMessage;
+import static com.example.user.box.TestBackend.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,9 +132,5 @@ public class AccountTest {
         TestBackend.find(dialog.getWindow().getDecorView(), EditText.class).setText("maria@example.com");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(string(R.string.email_sended), newDialogMessage(null));
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

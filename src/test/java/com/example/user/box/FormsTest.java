@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 /**
@@ -59,7 +58,7 @@ public class FormsTest {
     void sendAndThank() throws InterruptedException {
         screen(main).getView().findViewById(R.id.form_send_button).performClick();
         AlertDialog thanks = TestBackend.newSupportDialog(null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.thnx), TestBackend.message(thanks));
+        assertEquals(TestBackend.string(R.string.thnx), TestBackend.message(thanks));
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(screen(main) instanceof MainMenuFragment);
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());

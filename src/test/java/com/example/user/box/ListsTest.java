@@ -167,7 +167,7 @@ public class ListsTest {
         rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.thnx), TestBackend.message(TestBackend.newSupportDialog(rating)));
+        assertEquals(TestBackend.string(R.string.thnx), TestBackend.message(TestBackend.newSupportDialog(rating)));
         JsonObject stored = backend.table("complaints").get(0).getAsJsonObject();
         assertEquals("Olive oil", stored.get("title").getAsString());
         assertEquals("Tasty", stored.get("description").getAsString());

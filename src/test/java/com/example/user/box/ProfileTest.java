@@ -1,6 +1,7 @@
 package com.example.user.box;
 
 import static com.example.user.box.TestBackend.screen;
+import static com.example.user.box.TestBackend.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -43,10 +43,6 @@ public class ProfileTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     // the image that Glide loaded shows, not the placeholder (a BitmapDrawable) nor nothing

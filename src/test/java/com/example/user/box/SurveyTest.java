@@ -2,6 +2,7 @@ package com.example.user.box;
 
 import static com.example.user.box.TestBackend.screen;
 import static com.example.user.box.TestBackend.tapRow;
+import static com.example.user.box.TestBackend.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -50,10 +50,6 @@ public class SurveyTest {
         main.findViewById(R.id.main_quiz_button).performClick();
         ((EditText) screen(main).getView().findViewById(R.id.gallop_code)).setText(code);
         main.findViewById(R.id.gallop_login_button).performClick();
-    }
-
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
@@ -87,11 +83,11 @@ public class SurveyTest {
 
     @Test
     public void eachRefusedCodeGivesItsDialog() throws Exception {
-        String[][] cases = {{"NOPE", "wrong_pass"}, {"FULL2026", "limit_participated"}, {"OLD2020", "survey_expired"}};
-        for (String[] c : cases) {
-            enterCode(c[0]);
-            assertEquals(string(RuntimeEnvironment.getApplication().getResources().getIdentifier(c[1], "string", main.getPackageName())),
-                    TestBackend.newDialogMessage(ShadowAlertDialog.getLatestAlertDialog()));
+        String[] codes = {"NOPE", "FULL2026", "OLD2020"};
+        int[] messages = {R.string.wrong_pass, R.string.limit_participated, R.string.survey_expired};
+        for (int i = 0; i < codes.length; i++) {
+            enterCode(codes[i]);
+            assertEquals(string(messages[i]), TestBackend.newDialogMessage(ShadowAlertDialog.getLatestAlertDialog()));
             main.getSupportFragmentManager().popBackStackImmediate();
         }
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.example.user.box.backend.BackendStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +135,10 @@ public class TestBackend {
             Files.copy(png, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     // every text on the screen: a view's text, or its hint while it has none

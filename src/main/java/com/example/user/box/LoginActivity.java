@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     void forgotPassword() {
         final EditText email = new EditText(this);
-        email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         email.setHint(R.string.email);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.forgot_password)

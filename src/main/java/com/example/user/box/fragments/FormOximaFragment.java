@@ -41,7 +41,7 @@ public class FormOximaFragment extends FormGeneralFragment {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((TextView) view.findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.vehicle));
-        plate = null;
+        plate = vehicleCompanyID = vehicleBranchID = null;
         view.findViewById(R.id.form_search_list).setVisibility(View.VISIBLE);
         EditText plateEditText = view.findViewById(R.id.form_plate_editText);
         plateEditText.setVisibility(View.VISIBLE);

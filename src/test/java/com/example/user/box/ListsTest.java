@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -104,7 +105,8 @@ public class ListsTest {
     }
 
     int rowCount() {
-        return ((android.support.v7.widget.RecyclerView) screen(main).getView().findViewById(R.id.list_recyclerview)).getAdapter().getItemCount();
+        RecyclerView.Adapter adapter = ((RecyclerView) screen(main).getView().findViewById(R.id.list_recyclerview)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
     }
 
     boolean firstRowShows(String text) {

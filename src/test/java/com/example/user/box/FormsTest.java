@@ -100,9 +100,13 @@ public class FormsTest {
         ListView plates = screen(main).getView().findViewById(R.id.form_search_list);
         TestBackend.waitFor(() -> plates.getAdapter() != null && plates.getAdapter().getCount() == 1);
         assertEquals("ABC-1234 - Blue Buses", plates.getAdapter().getItem(0));
+        type(R.id.form_description_editText, "Late again");
+        screen(main).getView().findViewById(R.id.form_send_button).performClick();
+        assertEquals(TestBackend.string(R.string.check_later), TestBackend.newDialogMessage(null));
+        assertEquals(0, backend.table("complaints").size());
+
         plates.performItemClick(null, 0, 0);
         assertTrue(TestBackend.texts(main).contains("Syngrou 100, Athens"));
-        type(R.id.form_description_editText, "Late again");
         sendAndThank();
 
         JsonObject stored = backend.table("complaints").get(0).getAsJsonObject();
@@ -110,5 +114,7 @@ public class FormsTest {
         assertEquals("Όχημα", stored.get("category").getAsString());
         assertEquals("c2", stored.get("CompanyID").getAsString());
         assertEquals("b4", stored.get("BranchID").getAsString());
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.bottom_complaints);
+        assertTrue(TestBackend.rows(main).get(0).startsWith("ABC-1234 | Late again"));
     }
 }

@@ -283,7 +283,11 @@ public class BackendStandIn {
         return out;
     }
 
+    // a complaint needs its title and company
     Reply complain(JsonObject in) {
+        if (!in.has("title") || in.get("title").isJsonNull() || !in.has("CompanyID") || in.get("CompanyID").isJsonNull()) {
+            return new Reply(400, new JsonObject());
+        }
         JsonObject complaint = new JsonObject();
         complaint.addProperty("_id", newId("k"));
         complaint.addProperty("date", Instant.now().toString());

@@ -489,7 +489,7 @@ public class ListFragment extends Fragment  {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //Prompt the user once explanation has been shown
-                                ActivityCompat.requestPermissions(getActivity(),
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         99);
                             }
@@ -499,7 +499,7 @@ public class ListFragment extends Fragment  {
 
             } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         99);
             }

@@ -15,6 +15,8 @@ import com.example.user.box.R;
 import com.example.user.box.TestBackend;
 import com.example.user.box.backend.BackendStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,28 +29,35 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionTest {
 
+    BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
     @Test
     public void grantingTheLocationRequestReadsTheLocation() throws Exception {
-        BackendStandIn backend = TestBackend.start();
-        try {
-            MainActivity main = TestBackend.logIn();
-            main.findViewById(R.id.main_vehicle_button).performClick();
-            assertTrue(TestBackend.screen(main) instanceof ListFragment);
-            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-            assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        MainActivity main = TestBackend.logIn();
+        main.findViewById(R.id.main_vehicle_button).performClick();
+        assertTrue(TestBackend.screen(main) instanceof ListFragment);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
 
-            Location here = new Location(LocationManager.PASSIVE_PROVIDER);
-            here.setLatitude(40.6401);
-            here.setLongitude(22.9444);
-            LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Location here = new Location(LocationManager.PASSIVE_PROVIDER);
+        here.setLatitude(40.6401);
+        here.setLongitude(22.9444);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
-            assertEquals("40.6401", ListFragment.latitude);
-            assertEquals("22.9444", ListFragment.longitude);
-        } finally {
-            backend.stop();
-        }
+        assertEquals("40.6401", ListFragment.latitude);
+        assertEquals("22.9444", ListFragment.longitude);
     }
 }

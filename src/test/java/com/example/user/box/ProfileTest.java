@@ -3,10 +3,16 @@ package com.example.user.box;
 import static com.example.user.box.TestBackend.screen;
 import static com.example.user.box.TestBackend.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 14 and 16: my complaints and the profile.
@@ -90,6 +97,18 @@ public class ProfileTest {
         bottomBar.setSelectedItemId(R.id.bottom_profile);
         ImageView photo = screen(main).getView().findViewById(R.id.profil_image);
         TestBackend.waitFor(() -> loaded(photo));
+    }
+
+    @Test
+    public void aProfilePhotoPickedOfflineSaysSoAndStopsWaiting() throws Exception {
+        bottomBar.setSelectedItemId(R.id.bottom_profile);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestBackend.pickPhoto(main, screen(main).getView().findViewById(R.id.profil_image));
+        assertEquals(string(R.string.no_internet_connection), TestBackend.newDialogMessage(null));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -269,6 +269,7 @@ public class Manager {
 
         }
         else{
+            ut.hide_progressBar();
             ut.AlertDialog(context,context.getResources().getString(R.string.no_internet_connection));
         }
     }
@@ -1720,6 +1721,10 @@ public class Manager {
                         }
                     });
 
+        }
+        else{
+            ut.hide_progressBar();
+            ut.AlertDialog(context,context.getResources().getString(R.string.no_internet_connection));
         }
     }
 

@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 6 and 12: the answer to ListFragment's location request reaches the list screen.
+ * Jobs 6 and 12: the offers show before any location is read, and the answer to ListFragment's
+ * location request reaches the list screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionTest {
@@ -48,6 +49,8 @@ public class LocationPermissionTest {
         assertTrue(TestBackend.screen(main) instanceof ListFragment);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        // the offers come while the request is still open
+        assertEquals(3, TestBackend.rows(main).size());
 
         Location here = new Location(LocationManager.PASSIVE_PROVIDER);
         here.setLatitude(40.6401);

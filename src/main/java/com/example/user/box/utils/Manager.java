@@ -802,9 +802,9 @@ public class Manager {
                         int status_code=result.getHeaders().code();
                         if(status_code==200){
 
-                            JsonObject proionta= result.getResult().getAsJsonObject();
-                            Log.d("tokenn", String.valueOf(proionta));
-                            ListFragment.fillNewsList(ut.parse_news(proionta),context,view);
+                            JsonObject news= result.getResult().getAsJsonObject();
+                            Log.d("tokenn", String.valueOf(news));
+                            ListFragment.fillNewsList(ut.parse_news(news),context,view);
 
                         }
                         else if(status_code==402){
@@ -851,9 +851,9 @@ public class Manager {
                         int status_code=result.getHeaders().code();
                         if(status_code==200){
 
-                            JsonArray proionta= result.getResult().getAsJsonArray();
-                            Log.d("tokenn", String.valueOf(proionta));
-                            ListFragment.fillNewsList(ut.parse_news_array(proionta),context,view);
+                            JsonArray news= result.getResult().getAsJsonArray();
+                            Log.d("tokenn", String.valueOf(news));
+                            ListFragment.fillNewsList(ut.parse_news_array(news),context,view);
 
                         }
                         else if(status_code==402){
@@ -1097,16 +1097,16 @@ public class Manager {
                                 Log.d("size", String.valueOf(questions));
                                 Log.d("size", String.valueOf(questions.size()));
 
-                                JsonObject jk=  questions.get(0).getAsJsonObject();
-                                String questionBody=jk.get("title").getAsString();
-                                String type=jk.get("type").getAsString();
-                                String questionID=jk.get("_id").getAsString();
+                                JsonObject firstQuestion=  questions.get(0).getAsJsonObject();
+                                String questionBody=firstQuestion.get("title").getAsString();
+                                String type=firstQuestion.get("type").getAsString();
+                                String questionID=firstQuestion.get("_id").getAsString();
                                 JsonArray seasons;
                                 // The type label is matched with and without a trailing space, so
                                 // both forms count as multiple choice. Only that type gets
                                 // "seasonsJson" in the bundle below.
                                 if(type.equals("πολλαπλής επιλογής ") || type.equals("πολλαπλής επιλογής")   ) {
-                                    seasons = jk.get("seasons").getAsJsonArray();
+                                    seasons = firstQuestion.get("seasons").getAsJsonArray();
 
                                 }
 
@@ -1117,7 +1117,7 @@ public class Manager {
 
                                 Bundle bundle = new Bundle();
                                 if(type.equals("πολλαπλής επιλογής ") || type.equals("πολλαπλής επιλογής") ) {
-                                    JsonArray seasonsArray = jk.get("seasons").getAsJsonArray();
+                                    JsonArray seasonsArray = firstQuestion.get("seasons").getAsJsonArray();
                                     Log.d("seasons", String.valueOf(seasonsArray));
                                     bundle.putString("seasonsJson",seasonsArray.toString());
                                 }
@@ -1316,9 +1316,9 @@ public class Manager {
                         int status_code=result.getHeaders().code();
                         if(status_code==200){
 
-                            JsonArray companies= result.getResult().getAsJsonArray();
-                            Log.d("tokenn1", String.valueOf(companies));
-                            origin.fillBranchList(ut.parse_branches(companies),context,companyName,view);
+                            JsonArray branches= result.getResult().getAsJsonArray();
+                            Log.d("tokenn1", String.valueOf(branches));
+                            origin.fillBranchList(ut.parse_branches(branches),context,companyName,view);
 
                         }
                         else if(status_code==402){
@@ -1362,11 +1362,11 @@ public class Manager {
                         // its earlier content and no dialog appears.
                         if(status_code==200){
 
-                            JsonObject companies= result.getResult().getAsJsonObject();
-                            Log.d("tokenn", String.valueOf(companies));
+                            JsonObject vehicles= result.getResult().getAsJsonObject();
+                            Log.d("tokenn", String.valueOf(vehicles));
 
-                            FormOximaFragment.transferVehicles(companies);
-                            FormOximaFragment.fillSearchList( ut.parse_vehicle_search_results(companies),context,view);
+                            FormOximaFragment.transferVehicles(vehicles);
+                            FormOximaFragment.fillSearchList( ut.parse_vehicle_search_results(vehicles),context,view);
 
                         }
                         else if(status_code==402){
@@ -1533,7 +1533,7 @@ public class Manager {
      * surname and username, while "image" is optional and becomes null when absent. Any parse
      * error is only logged, and the profile then stays unfilled.
      */
-    public void loadProfile(final Context context,final View view,final View kalamaki){
+    public void loadProfile(final Context context,final View view,final View photoView){
         SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String email=preferences.getString("email","");
         String token=preferences.getString("token","n/a");
@@ -1564,18 +1564,18 @@ public class Manager {
                                 String name=userData.get("name").getAsString();
                                 String surname=userData.get("surname").getAsString();
                                 String nickname=userData.get("username").getAsString();
-                                String phone;
+                                String image;
 
                                 if(user.get("image") != null) {
-                                    phone = user.get("image").getAsString();
+                                    image = user.get("image").getAsString();
                                 } else {
-                                    phone = null;
+                                    image = null;
                                 }
 
                                 // This fragment is created only to call fillUser and is not added
                                 // to the fragment manager here.
                                 ProfilFragment profil = new ProfilFragment();
-                                profil.fillUser(name,surname,nickname,phone,view,context,kalamaki);
+                                profil.fillUser(name,surname,nickname,image,view,context,photoView);
 
                             }catch(Exception e1){
                                 Log.e("error", e1.toString());

@@ -243,7 +243,7 @@ public class Manager {
                                             // so back does not lead into the finished form.
                                             // popBackStack is queued, and it runs before the
                                             // commit below because transactions run in order.
-                                            fragmentManager.popBackStack(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                             Fragment myFragment = new MainMenuFragment();
 
@@ -283,7 +283,6 @@ public class Manager {
 
         SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String userId=preferences.getString("user_id","n/a");
-        String email=preferences.getString("email","n/a");
         String token=preferences.getString("token","n/a");
 
         JsonObject json = new JsonObject();
@@ -334,7 +333,7 @@ public class Manager {
                                                 // close the dialog and return to the main menu
                                                 dialog.cancel();
                                                 FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
-                                                fragmentManager.popBackStack(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                 Fragment myFragment = new MainMenuFragment();
 
@@ -374,7 +373,6 @@ public class Manager {
 
         SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String userId=preferences.getString("user_id","n/a");
-        String email=preferences.getString("email","n/a");
         String token=preferences.getString("token","n/a");
 
         JsonObject json = new JsonObject();
@@ -420,7 +418,7 @@ public class Manager {
                                                 // close the dialog and return to the main menu
                                                 dialog.cancel();
                                                 FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
-                                                fragmentManager.popBackStack(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                 Fragment myFragment = new MainMenuFragment();
 
@@ -457,7 +455,6 @@ public class Manager {
     public void postFormVehicle(final Context context, String companyID, String BranchdID,String title, String description, final String image, String typecomplaints){
          SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String userId=preferences.getString("user_id","n/a");
-        String email=preferences.getString("email","n/a");
         String token=preferences.getString("token","n/a");
 
         JsonObject json = new JsonObject();
@@ -504,7 +501,7 @@ public class Manager {
                                                 // close the dialog and return to the main menu
                                                 dialog.cancel();
                                                 FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
-                                                fragmentManager.popBackStack(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                                 Fragment myFragment = new MainMenuFragment();
                                                 Bundle bundle = new Bundle();
@@ -543,7 +540,6 @@ public class Manager {
 
         SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String userId=preferences.getString("user_id","n/a");
-        String email=preferences.getString("email","n/a");
         String token=preferences.getString("token","n/a");
 
         JsonObject json = new JsonObject();
@@ -583,7 +579,7 @@ public class Manager {
                                             // close the dialog and return to the main menu
                                             dialog.cancel();
                                             FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
-                                            fragmentManager.popBackStack(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                             Fragment myFragment = new MainMenuFragment();
                                             Bundle bundle = new Bundle();
@@ -934,7 +930,6 @@ public class Manager {
 
         SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String user_id=preferences.getString("user_id","n/a");
-        String email=preferences.getString("email","n/a");
         String token=preferences.getString("token","n/a");
 
         {
@@ -980,7 +975,6 @@ public class Manager {
 
         SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String user_id=preferences.getString("user_id","n/a");
-        String email=preferences.getString("email","n/a");
         String token=preferences.getString("token","n/a");
         Log.d("pass", "x"+pass+"x");
 
@@ -1086,8 +1080,6 @@ public class Manager {
                         }
                         int status_code=result.getHeaders().code();
                         if(status_code==200){
-                            ArrayList<String> kalamaki = new ArrayList<>();
-
                             JsonArray questions= result.getResult().getAsJsonArray();
                             Log.d("tokensize", String.valueOf(questions.size()));
                             // Only the first question opens GallopFragment, and the whole array
@@ -1101,21 +1093,15 @@ public class Manager {
                                 String questionBody=firstQuestion.get("title").getAsString();
                                 String type=firstQuestion.get("type").getAsString();
                                 String questionID=firstQuestion.get("_id").getAsString();
-                                JsonArray seasons;
-                                // The type label is matched with and without a trailing space, so
-                                // both forms count as multiple choice. Only that type gets
-                                // "seasonsJson" in the bundle below.
-                                if(type.equals("πολλαπλής επιλογής ") || type.equals("πολλαπλής επιλογής")   ) {
-                                    seasons = firstQuestion.get("seasons").getAsJsonArray();
-
-                                }
 
                                 FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
                                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                                Fragment myFragment;
-                                myFragment = new GallopFragment();
+                                Fragment myFragment = new GallopFragment();
 
                                 Bundle bundle = new Bundle();
+                                // The type label is matched with and without a trailing space, so
+                                // both forms count as multiple choice. Only that type gets
+                                // "seasonsJson" in the bundle.
                                 if(type.equals("πολλαπλής επιλογής ") || type.equals("πολλαπλής επιλογής") ) {
                                     JsonArray seasonsArray = firstQuestion.get("seasons").getAsJsonArray();
                                     Log.d("seasons", String.valueOf(seasonsArray));
@@ -1205,7 +1191,7 @@ public class Manager {
                                             FragmentManager fragmentManager = ((MainActivity) context).getSupportFragmentManager();
                                             // Same clearing as after a complaint: the menu becomes
                                             // the only screen and back does not reopen the survey.
-                                            fragmentManager.popBackStack(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
+                                            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                             Fragment myFragment = new MainMenuFragment();
 
@@ -1392,9 +1378,7 @@ public class Manager {
      * Changes the password. 200 and 401 (a wrong old password) each get their own message.
      */
     public void changePass(final Context context, String email, String oldPassword, String newPassword, final AlertDialog.Builder alertDialogB){
-        // Mode 0 is the value of Context.MODE_PRIVATE, so this opens the same "preferences" file
-        // as the other methods.
-        SharedPreferences preferences= context.getSharedPreferences("preferences", 0);
+        SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
         String token=preferences.getString("token","n/a");
         JsonObject json = new JsonObject();
@@ -1443,7 +1427,6 @@ public class Manager {
 
         SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String userId=preferences.getString("user_id","n/a");
-        String email=preferences.getString("email","n/a");
         String token=preferences.getString("token","n/a");
 
         Log.d("statusload","-");
@@ -1488,10 +1471,6 @@ public class Manager {
      * Sends only the email to /auth/forgot-password. No token goes with this request.
      */
     public void forgotPassword(final Context context, String email, final AlertDialog.Builder alertDialogB){
-
-        SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-
-        String token=preferences.getString("token","n/a");
 
         JsonObject json = new JsonObject();
         json.addProperty("email",email);
@@ -1680,7 +1659,6 @@ public class Manager {
 
         SharedPreferences preferences= context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String userId=preferences.getString("user_id","");
-        String token=preferences.getString("token","n/a");
         ut.show_progressBar(context);
         File file = new File(imagePath);
         if(ut.isNetworkAvailable(context)){

@@ -177,11 +177,11 @@ public class Utils {
     }
 
     // parse companies JsonObject and return a Company arraylist
-    public ArrayList<Company> parse_companies(JsonObject tokenn) {
+    public ArrayList<Company> parse_companies(JsonObject reply) {
         // "data" must be an array. A missing "name" gives an empty brand name and a missing or
         // unknown "type" gives "n/a", but "_id" and "gallery" must be present.
         ArrayList<Company> list = new ArrayList<>();
-        JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
+        JsonArray jsonArray = reply.get("data").getAsJsonArray();
         Log.d("tokenn", String.valueOf(jsonArray));
         for(int i = 0; i < jsonArray.size(); i++) {
             JsonObject obj = jsonArray.get(i).getAsJsonObject();
@@ -226,11 +226,11 @@ public class Utils {
     }
 
     // parse survey JsonObject and return a Survey arraylist
-    public ArrayList<Survey> parse_surveys(JsonObject tokenn) {
+    public ArrayList<Survey> parse_surveys(JsonObject reply) {
         ArrayList<Survey> list = new ArrayList<>();
         // Here "data" is one object, so the list always holds exactly one survey and the reverse
         // changes nothing.
-        JsonObject obj = tokenn.get("data").getAsJsonObject();
+        JsonObject obj = reply.get("data").getAsJsonObject();
         Log.d("object", String.valueOf(obj));
             Survey item = new Survey();
             item.setId(obj.get("_id").getAsString());
@@ -251,12 +251,12 @@ public class Utils {
     }
 
     // parse products JsonObject and return a Proion arraylist
-    public ArrayList<Proion> parse_proionta(JsonObject tokenn) {
+    public ArrayList<Proion> parse_proionta(JsonObject reply) {
         ArrayList<Proion> list = new ArrayList<>();
-        Log.d("tokenn", String.valueOf(tokenn));
+        Log.d("tokenn", String.valueOf(reply));
         // Every element needs "title", "description" and "gallery"; a missing one throws. Only the
         // last gallery URL is kept and the result is reversed.
-        JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
+        JsonArray jsonArray = reply.get("data").getAsJsonArray();
         Log.d("tokenn", String.valueOf(jsonArray));
         for(int i = 0; i < jsonArray.size(); i++) {
             JsonObject obj = jsonArray.get(i).getAsJsonObject();
@@ -281,11 +281,11 @@ public class Utils {
     }
 
     // parse news JsonObject and return a Neo arraylist
-    public ArrayList<Neo> parse_news(JsonObject tokenn) {
+    public ArrayList<Neo> parse_news(JsonObject reply) {
         // Same shape and order as parse_proionta, but it fills Neo items, each with its branch's
         // place, which fillNewsList reads when the location is known.
         ArrayList<Neo> list = new ArrayList<>();
-        JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
+        JsonArray jsonArray = reply.get("data").getAsJsonArray();
         Log.d("tokenn", String.valueOf(jsonArray));
         for(int i = 0; i < jsonArray.size(); i++) {
             JsonObject obj = jsonArray.get(i).getAsJsonObject();
@@ -315,11 +315,11 @@ public class Utils {
     }
 
     // parse news JsonArray and return a Neo arraylist
-    public ArrayList<Neo> parse_news_array(JsonArray tokenn) {
+    public ArrayList<Neo> parse_news_array(JsonArray reply) {
         ArrayList<Neo> list = new ArrayList<>();
-        Log.d("tokenn", String.valueOf(tokenn));
-        for(int i = 0; i < tokenn.size(); i++) {
-            JsonObject obj = tokenn.get(i).getAsJsonObject();
+        Log.d("tokenn", String.valueOf(reply));
+        for(int i = 0; i < reply.size(); i++) {
+            JsonObject obj = reply.get(i).getAsJsonObject();
             Neo item = new Neo();
 
             item.setName(obj.get("title").getAsString());
@@ -341,14 +341,14 @@ public class Utils {
                 item.setTypeName("");
             }
             try {
-                String branch = obj.get("BranchID").getAsJsonObject().get("latitude").getAsString();
-                item.setLat(branch);
+                String latitude = obj.get("BranchID").getAsJsonObject().get("latitude").getAsString();
+                item.setLat(latitude);
             }catch (Exception e) {
                 item.setLat("");
             }
             try {
-                String branch = obj.get("BranchID").getAsJsonObject().get("longitude").getAsString();
-                item.setLng(branch);
+                String longitude = obj.get("BranchID").getAsJsonObject().get("longitude").getAsString();
+                item.setLng(longitude);
             }catch (Exception e) {
                 item.setLng("");
             }
@@ -371,11 +371,11 @@ public class Utils {
     }
 
     // parse branches JsonArray and return a Shop arraylist
-    public ArrayList<Shop> parse_branches(JsonArray tokenn) {
+    public ArrayList<Shop> parse_branches(JsonArray reply) {
         ArrayList<Shop> list = new ArrayList<>();
-        Log.d("tokenn", String.valueOf(tokenn));
-        for(int i = 0; i < tokenn.size(); i++) {
-            JsonObject obj = tokenn.get(i).getAsJsonObject();
+        Log.d("tokenn", String.valueOf(reply));
+        for(int i = 0; i < reply.size(); i++) {
+            JsonObject obj = reply.get(i).getAsJsonObject();
             Shop item = new Shop();
 
             if(obj.get("address") != null) {
@@ -388,11 +388,11 @@ public class Utils {
             // m, larger ones are shown unchanged in km: "0.35" gives "350.0 m", "2.5" gives "2.5
             // km".
             String m = obj.get("meters").getAsString();
-            Double Distance = Double.parseDouble(m);
-            if (Distance <= 1) {
-                item.setDistance(Distance*1000 + " m");
+            Double distance = Double.parseDouble(m);
+            if (distance <= 1) {
+                item.setDistance(distance*1000 + " m");
             } else {
-                item.setDistance(String.valueOf(Distance) + " km");
+                item.setDistance(String.valueOf(distance) + " km");
             }
             item.setId(obj.get("_id").getAsString());
             item.setMotherCompanyID(obj.get("motherCompany").getAsString());
@@ -407,9 +407,9 @@ public class Utils {
     }
 
     // parse complaints JsonObject and return a Complaint arraylist
-    public ArrayList<Complaint> parse_complaints(JsonObject tokenn) {
+    public ArrayList<Complaint> parse_complaints(JsonObject reply) {
         ArrayList<Complaint> list = new ArrayList<>();
-        JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
+        JsonArray jsonArray = reply.get("data").getAsJsonArray();
         Log.d("tokenn", String.valueOf(jsonArray));
         for(int i = 0; i < jsonArray.size(); i++) {
             JsonObject obj = jsonArray.get(i).getAsJsonObject();
@@ -446,9 +446,9 @@ public class Utils {
     }
 
     // parse vehicle search results JsonObject and return a map of plate to company name
-    public LinkedHashMap<String, String> parse_vehicle_search_results(JsonObject tokenn) {
+    public LinkedHashMap<String, String> parse_vehicle_search_results(JsonObject reply) {
         LinkedHashMap<String, String> plates = new LinkedHashMap<>();
-        JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
+        JsonArray jsonArray = reply.get("data").getAsJsonArray();
         Log.d("tokenn", String.valueOf(jsonArray));
         if(jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
@@ -456,8 +456,8 @@ public class Utils {
                 Log.d("tokenn", String.valueOf(obj.get("pinakida")));
                 // A plate seen twice keeps its first position in the map but takes the later
                 // company name.
-                String k = obj.get("CompanyID").getAsJsonObject().get("name").getAsString();
-                plates.put(obj.get("pinakida").getAsString(), k);
+                String companyName = obj.get("CompanyID").getAsJsonObject().get("name").getAsString();
+                plates.put(obj.get("pinakida").getAsString(), companyName);
             }
         }
 
@@ -465,64 +465,64 @@ public class Utils {
     }
 
     // parse vehicle search results JsonObject and return the companyID of the given plate
-    public String parse_vehicle_search_results_for_companyID(JsonObject tokenn, String palteNumber) {
-        String k = "";
-        JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
+    public String parse_vehicle_search_results_for_companyID(JsonObject reply, String plateNumber) {
+        String companyID = "";
+        JsonArray jsonArray = reply.get("data").getAsJsonArray();
         if(jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonObject obj = jsonArray.get(i).getAsJsonObject();
                 // String.valueOf on a JSON string keeps its quotes, so they are stripped before
                 // comparing, and a missing "pinakida" compares as "null". If several entries
                 // match, the last one wins; no match returns "".
-                if(palteNumber.equals(String.valueOf(obj.get("pinakida")).replace("\"", ""))) {
-                    k = obj.get("CompanyID").getAsJsonObject().get("_id").getAsString();
+                if(plateNumber.equals(String.valueOf(obj.get("pinakida")).replace("\"", ""))) {
+                    companyID = obj.get("CompanyID").getAsJsonObject().get("_id").getAsString();
                 }
             }
         }
 
-        return k;
+        return companyID;
     }
 
     // parse vehicle search results JsonObject and return the branchID of the given plate
-    public String parse_vehicle_search_results_for_branchID(JsonObject tokenn, String palteNumber) {
-        String k = "";
-        JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
+    public String parse_vehicle_search_results_for_branchID(JsonObject reply, String plateNumber) {
+        String branchID = "";
+        JsonArray jsonArray = reply.get("data").getAsJsonArray();
         if(jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonObject obj = jsonArray.get(i).getAsJsonObject();
-                if(palteNumber.equals(String.valueOf(obj.get("pinakida")).replace("\"", ""))) {
+                if(plateNumber.equals(String.valueOf(obj.get("pinakida")).replace("\"", ""))) {
                     // A matching entry without "BranchID" leaves the result unchanged, so it can
                     // stay "".
                     if(obj.get("BranchID") != null) {
-                        k = obj.get("BranchID").getAsJsonObject().get("_id").getAsString();
+                        branchID = obj.get("BranchID").getAsJsonObject().get("_id").getAsString();
                     }
                 }
             }
         }
 
-        return k;
+        return branchID;
     }
 
     // parse vehicle search results JsonObject and return the branch address of the given plate
-    public String parse_vehicle_search_results_for_address(JsonObject tokenn, String palteNumber) {
-        String k = "";
-        JsonArray jsonArray = tokenn.get("data").getAsJsonArray();
+    public String parse_vehicle_search_results_for_address(JsonObject reply, String plateNumber) {
+        String address = "";
+        JsonArray jsonArray = reply.get("data").getAsJsonArray();
         if(jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
                 JsonObject obj = jsonArray.get(i).getAsJsonObject();
-                if(palteNumber.equals(String.valueOf(obj.get("pinakida")).replace("\"", ""))) {
+                if(plateNumber.equals(String.valueOf(obj.get("pinakida")).replace("\"", ""))) {
                     // A missing "BranchID" or "address" leaves the result at its previous value.
                     if(obj.get("BranchID") != null) {
-                        JsonObject id = obj.get("BranchID").getAsJsonObject();
-                        if(id.get("address") != null) {
-                            k = id.get("address").getAsString();
+                        JsonObject branch = obj.get("BranchID").getAsJsonObject();
+                        if(branch.get("address") != null) {
+                            address = branch.get("address").getAsString();
                         }
                     }
                 }
             }
         }
 
-        return k;
+        return address;
     }
 
 }

@@ -75,7 +75,7 @@ public class ListFragment extends Fragment  {
     ArrayList<Complaint> complainments = new ArrayList<>();
     ArrayList<Shop> shops = new ArrayList<>();
     ArrayList<Employee> employees = new ArrayList<>();
-    private android.support.v7.widget.RecyclerView.LayoutManager layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     /**
      * Shared by all instances. A newer ListFragment's onCreateView replaces these, and fill calls
@@ -334,13 +334,13 @@ public class ListFragment extends Fragment  {
             }
         });
     }
-    public static void fillProiontaList(ArrayList<Proion> proionta,String mCID,String bID,  Context ctx, View view) {
+    public static void fillProiontaList(ArrayList<Proion> proionta,String motherCompanyID,String branchID,  Context ctx, View view) {
         // An empty result shows a dialog whose OK leaves this screen instead of showing an empty
         // list.
         if(proionta.isEmpty()) emptyListAlert(ctx);
             else {
             // Uses the static `company` from the latest onCreate arguments.
-            ProionAdapter proionAdapter = new ProionAdapter(proionta, mCID,company,bID, ctx);
+            ProionAdapter proionAdapter = new ProionAdapter(proionta, motherCompanyID,company,branchID, ctx);
             recyclerView.setAdapter(proionAdapter);
             }
     }
@@ -413,7 +413,7 @@ public class ListFragment extends Fragment  {
     /**
      * A company with exactly one branch skips the list and opens that shop directly.
      */
-    public void fillBranchList( ArrayList<Shop> shops,  Context ctx,String cpnname, View view ) {
+    public void fillBranchList( ArrayList<Shop> shops,  Context ctx,String companyName, View view ) {
 
         // On a repeat single-branch load, such as when back from the shop rebuilds this view, the
         // shop is not reopened. Flag 0 pops every entry above the latest one named "mainMenu" and
@@ -433,7 +433,7 @@ public class ListFragment extends Fragment  {
             // The shop receives the branch address as both parent and title.
             bundle.putString("parent", String.valueOf(shops.get(0).getAddress()));
             bundle.putString("title", String.valueOf(shops.get(0).getAddress()));
-            bundle.putString("companyName", cpnname);
+            bundle.putString("companyName", companyName);
             bundle.putString("motherCompanyID", shops.get(0).getMotherCompanyID());
             bundle.putString("branchID", shops.get(0).getId());
             shopFragment.setArguments(bundle);
@@ -441,7 +441,7 @@ public class ListFragment extends Fragment  {
             transaction.addToBackStack("shopList");
             transaction.commit();
         } else {
-            ShopAdapter shopAdapter = new ShopAdapter(shops, cpnname, ctx );
+            ShopAdapter shopAdapter = new ShopAdapter(shops, companyName, ctx );
             recyclerView.setAdapter(shopAdapter);
         }
     }

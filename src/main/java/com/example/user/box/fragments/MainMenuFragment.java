@@ -76,11 +76,11 @@ public class MainMenuFragment extends Fragment {
         @Override
         public void onClick(View view) {
             // The hosting context must be MainActivity, or this cast throws.
-            FragmentManager manager = ((MainActivity)getContext()).getSupportFragmentManager();
+            FragmentManager fragmentManager = ((MainActivity)getContext()).getSupportFragmentManager();
             FragmentTransaction transaction;
             switch(view.getId()){
                 case R.id.main_company_button:
-                    transaction = manager.beginTransaction();
+                    transaction = fragmentManager.beginTransaction();
                     Fragment companyList = new ListFragment();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("parent",  "menuMainCompany");
@@ -91,7 +91,7 @@ public class MainMenuFragment extends Fragment {
                     transaction.commit();
                     break;
                 case R.id.main_quiz_button:
-                    transaction = manager.beginTransaction();
+                    transaction = fragmentManager.beginTransaction();
                     Fragment gallopLogin = new GallopLoginFragment();
                     Bundle bundle3 = new Bundle();
                     // The login fragment receives "menuMainQuiz" as its parent.
@@ -103,7 +103,7 @@ public class MainMenuFragment extends Fragment {
                     break;
                 // This button opens the all-news ListFragment, not a vehicle list.
                 case R.id.main_vehicle_button:
-                    transaction = manager.beginTransaction();
+                    transaction = fragmentManager.beginTransaction();
                     Fragment neaAll = new ListFragment();
                     Bundle bundleNeaAll = new Bundle();
                     bundleNeaAll.putString("parent",  "menuMainAllNews");

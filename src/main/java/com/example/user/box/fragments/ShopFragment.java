@@ -110,7 +110,7 @@ public class ShopFragment  extends Fragment {
             // Each branch replaces the content container and pushes the transaction under the name
             // "shopMenu", so popping that name returns to this menu. The context must be a
             // MainActivity.
-            if ((v.getId() == R.id.shop_general_button)) {
+            if (v.getId() == R.id.shop_general_button) {
                 FragmentTransaction fragmentTransaction = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
                 Fragment fragment = new FormGeneralFragment();
 
@@ -128,7 +128,7 @@ public class ShopFragment  extends Fragment {
                 fragmentTransaction.replace(R.id.content, fragment);
                 fragmentTransaction.addToBackStack("shopMenu");
                 fragmentTransaction.commit();
-            } else if ((v.getId() == R.id.shop_employee_button)) {
+            } else if (v.getId() == R.id.shop_employee_button) {
                 FragmentTransaction fragmentTransaction = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
                 Fragment fragment = new FormEmployeeFragment();
 
@@ -149,7 +149,7 @@ public class ShopFragment  extends Fragment {
                 fragmentTransaction.replace(R.id.content, fragment);
                 fragmentTransaction.addToBackStack("shopMenu");
                 fragmentTransaction.commit();
-            } else if ((v.getId() == R.id.shop_nea_button) || (v.getId() == R.id.shop_proionta_button) ) {
+            } else if (v.getId() == R.id.shop_nea_button || v.getId() == R.id.shop_proionta_button) {
                 FragmentTransaction fragmentTransaction = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
                 Fragment fragment = new ListFragment();
 
@@ -163,7 +163,7 @@ public class ShopFragment  extends Fragment {
                 bundle1.putString("branchID", branchID);
 
                 // The list screen is shared, so "parent" tells it which button opened it.
-                if ((v.getId() == R.id.shop_nea_button)) {
+                if (v.getId() == R.id.shop_nea_button) {
                     bundle1.putString("parent", "shopMenuNea");
                 } else {
                     bundle1.putString("parent", "shopMenuProion");

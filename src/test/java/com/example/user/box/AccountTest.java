@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 1-3: log in, sign up, forgot password.
+ * Log in, sign up, forgot password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

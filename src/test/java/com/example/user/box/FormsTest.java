@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Jobs 8, 9 and 15: the general, employee and vehicle complaint forms.
+ * The general, employee and vehicle complaint forms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {

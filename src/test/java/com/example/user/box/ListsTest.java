@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * Jobs 5-7 and 10-12: companies, branches, the shop menu, branch news, products and their rating,
+ * Companies, branches, the shop menu, branch news, products and their rating,
  * all offers. The device stands at Ermou 10, Athens, the seed's branch b1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job 4: the main screen, its bottom bar, the up arrow and the partner-app button.
+ * The main screen, its bottom bar, the up arrow and the partner-app button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

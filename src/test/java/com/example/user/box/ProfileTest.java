@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 14 and 16: my complaints and the profile.
+ * My complaints and the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 13: a survey found by its code and answered question by question.
+ * A survey found by its code and answered question by question.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 6 and 12: the offers show before any location is read, and the answer to ListFragment's
+ * The offers show before any location is read, and the answer to ListFragment's
  * location request reaches the list screen.
  */
 @RunWith(RobolectricTestRunner.class)
